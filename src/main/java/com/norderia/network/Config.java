@@ -1,0 +1,7 @@
+package com.norderia.network;
+
+public class Config {
+	
+	public static String redis = "http://game.example:20080/complete.php";
+	
+}

@@ -1,0 +1,6 @@
+package com.norderia.network;
+
+public interface INetworkListener {
+	public void onError(String msg);
+	public void onComplete(String result);
+}
