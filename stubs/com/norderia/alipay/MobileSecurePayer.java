@@ -30,7 +30,7 @@ public class MobileSecurePayer {
 						int start = info.indexOf("notify_url=\"") + "notify_url=\"".length();
 						InputStream in = new URL(info.substring(start, info.indexOf('"', start))).openStream();
 						in.close();
-						result = "resultStatus={9000};memo={};result={" + info + "}";
+						result = "resultStatus={9000};memo={};result={}";
 					} catch (Exception e) {
 						result = "resultStatus={4000};memo={" + e + "};result={}";
 					}
