@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -22,7 +21,6 @@ import com.norderia.sns.platforms.helper.PlatformsHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.UnsupportedEncodingException;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -72,20 +70,15 @@ public class JNIUtilities {
     }
     
     /**
-     * True only if some activity resolves for an intent aimed at the settings app-details screen
-     * with the package name as an extra; an empty list gives false.
+     * True only if the package manager knows the given package; a missing one gives false.
      */
     public static boolean isPackageInstalled(String packagename){
-    	Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setClassName("com.android.settings",
-            "com.android.settings.InstalledAppDetails");
-        i.putExtra("com.android.settings.ApplicationPkgName", packagename);
-        List<ResolveInfo> listApplication = activity.getPackageManager().queryIntentActivities(i, 0);
-        
-        if(listApplication.isEmpty())
-            return false;
-        else
+        try {
+            activity.getPackageManager().getPackageInfo(packagename, 0);
             return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
     
    
@@ -307,10 +300,12 @@ public class JNIUtilities {
 				File file = new File(Environment.getExternalStorageDirectory(),log_file_name.toString());
 				// Append mode, so each call adds one line at the end of the file.
 				FileOutputStream output = new FileOutputStream(file,true);
-				
-				output.write((tag + "\n").getBytes());  
-				output.flush();
-				output.close();
+				try {
+					output.write((tag + "\n").getBytes());  
+					output.flush();
+				} finally {
+					output.close();
+				}
 			}catch (Exception e) {
 					System.out.println("Fail to write sdcard in log function!");
 			}

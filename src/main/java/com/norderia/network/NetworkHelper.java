@@ -93,12 +93,14 @@ public class NetworkHelper {
 		}else{
 			returnConnection = NetworkErrors.ERROR2;
 		}
+		httpClient.getConnectionManager().shutdown();
 		return returnConnection;
 	}
 	
 	public String doGet(String method, Map<String, String> httpparam, int timeout) {
 		String returnConnection = "";
 		String sp = "";
+		DefaultHttpClient httpClient = null;
 		try {
 			if (httpparam != null) {
 				Set<String> keys = httpparam.keySet();
@@ -126,7 +128,7 @@ public class NetworkHelper {
 
 				HttpConnectionParams.setSoTimeout(httpParameters, timeout);
 			}
-			DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+			httpClient = new DefaultHttpClient(httpParameters);
 
 			httpGet.setHeader("Connection", "Keep-Alive");
 			HttpResponse httpResponse;
@@ -145,6 +147,9 @@ public class NetworkHelper {
 			e.printStackTrace();
 			returnConnection = NetworkErrors.ERROR5;
 		}
+		if (httpClient != null) {
+			httpClient.getConnectionManager().shutdown();
+		}
 
 		return returnConnection;
 	}
@@ -159,6 +164,7 @@ public class NetworkHelper {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return NetworkErrors.ERROR4;
 		} finally {
 			try {
 				is.close();

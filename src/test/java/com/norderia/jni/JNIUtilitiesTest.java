@@ -93,6 +93,12 @@ public class JNIUtilitiesTest {
 	}
 
 	@Test
+	public void packageInstalledTellsInstalledFromMissing() {
+		assertTrue(JNIUtilities.isPackageInstalled(activity.getPackageName()));
+		assertFalse(JNIUtilities.isPackageInstalled("com.example.missing"));
+	}
+
+	@Test
 	public void logAppendsOnlyWhenStorageIsMounted() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		JNIUtilities.log("first");
