@@ -72,15 +72,11 @@ public class PlatformsHelper {
 		new Thread() {
 			@Override
 			public void run() {
-				try {
-					InputStream in = new URL(url).openStream();
-					OutputStream out = new FileOutputStream(path);
+				try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(path)) {
 					byte[] buffer = new byte[4096];
 					for (int n; (n = in.read(buffer)) != -1;) {
 						out.write(buffer, 0, n);
 					}
-					out.close();
-					in.close();
 				} catch (Exception e) {
 					System.out.println("savePicture " + url + " failed: " + e);
 				}
