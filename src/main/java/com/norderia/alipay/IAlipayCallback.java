@@ -1,7 +1,7 @@
 package com.norderia.alipay;
 
 public interface IAlipayCallback {
-	public void ononPurchaseSucceed(String result);
+	public void onPurchaseSucceed(String result);
 	
-	public void ononPurchaseFailed(String error);
+	public void onPurchaseFailed(String error);
 }

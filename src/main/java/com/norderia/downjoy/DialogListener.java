@@ -8,9 +8,9 @@ import android.os.Bundle;
 public interface DialogListener {
 	public void onCannel();
 
-	public void onComplete(Bundle paramBundle);
+	public void onComplete(Bundle values);
 
-	public void onDownjoyError(DownjoyError paramDownjoyError);
+	public void onDownjoyError(DownjoyError error);
 
-	public void onError(DialogError paramDialogError);
+	public void onError(DialogError error);
 }

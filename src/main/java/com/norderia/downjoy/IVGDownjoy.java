@@ -34,11 +34,11 @@ public class IVGDownjoy {
 		return ivgDownjoy;
 	}
 	
-	public void initIVGDownjoy (final Activity act,final String gid,final String gameName,final IVGUtils.PlatformsInfo paramPlatformsInfo) {
+	public void initIVGDownjoy (final Activity act,final String gid,final String gameName,final IVGUtils.PlatformsInfo info) {
 		
 		context = act;
 		
-		platformsInfo = paramPlatformsInfo;
+		platformsInfo = info;
 	
 		this.gameName = gameName;
 		

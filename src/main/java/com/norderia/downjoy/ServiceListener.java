@@ -6,9 +6,9 @@ import android.os.Bundle;
  * Result callbacks used by logout and tokenRefresh: success, Downjoy error or other error.
  */
 public interface ServiceListener {
-	public void onComplete(Bundle paramBundle);
+	public void onComplete(Bundle values);
 
-	public void onDownjoyError(DownjoyError paramDownjoyError);
+	public void onDownjoyError(DownjoyError error);
 
-	public void onError(Error paramError);
+	public void onError(Error error);
 }

@@ -82,10 +82,10 @@ public class JNIUtilities {
     }
     
    
-    public static void ivgPurchase(String iap_id,int identfy){
-    	System.out.println("1111111111111111111 product = "+ iap_id);
-		// identfy is passed on as its decimal string, e.g. 7 becomes "7".
-		AlipayHelper.sharedAlipayHelper().goToPay(iap_id, identfy+"");
+    public static void ivgPurchase(String product,int uid){
+    	System.out.println("1111111111111111111 product = "+ product);
+		// uid is passed on as its decimal string, e.g. 7 becomes "7".
+		AlipayHelper.sharedAlipayHelper().goToPay(product, uid+"");
     }
 	
 	public static Map<String, ?> getPreferencesAll(){
@@ -148,8 +148,8 @@ public class JNIUtilities {
 	}
 	
 	public static int getCurLanguage(){
-		Resources resoures = activity.getApplicationContext().getResources();
-		Locale cur = resoures.getConfiguration().locale;
+		Resources resources = activity.getApplicationContext().getResources();
+		Locale cur = resources.getConfiguration().locale;
 		// Compares the full locale string, so "zh_CN" gives 1, "zh_TW" gives 2, and anything else,
 		// including plain "zh", gives 0.
 		String strBuf = cur.toString();
@@ -341,8 +341,8 @@ public class JNIUtilities {
 		PlatformsHelper.sharedPlatformsHelper().getFriendsFace(platforms, faces); 
 	}
 	
-	public static void getMyFace(int platfors,String url ) {
-		PlatformsHelper.sharedPlatformsHelper().getMeFace(platfors, url);
+	public static void getMyFace(int platforms,String url ) {
+		PlatformsHelper.sharedPlatformsHelper().getMeFace(platforms, url);
 	}
 	
 	public static void publish(int platforms,String jsonToIds,String title,String content,String touchLink,String photoPath) {
