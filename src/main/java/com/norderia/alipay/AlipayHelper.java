@@ -119,11 +119,11 @@ public class AlipayHelper {
 					}
 					if(result.equals("Completed")) {
 						showDialog("购买成功!");
-						JNIUtils.handlePurchaseResponse(0);
+						JNIUtils.handlePurchaseResponse(PAY_SUCCEED);
 					}
 					else if(result.equals("failed")) {
 						showDialog("连接游戏服务器超时，请重启游戏确认您所购买的商品，如有什么问题请与开发商联系!");
-						JNIUtils.handlePurchaseResponse(1);
+						JNIUtils.handlePurchaseResponse(PAY_FAILED);
 					}
 					break;
 				case SHOW_DIALOG:
@@ -166,7 +166,7 @@ public class AlipayHelper {
 				INetworkListener listener = new INetworkListener() {
 					public void onError(String error) {
 						showDialog("连接游戏服务器超时，请重启游戏确认您所购买的商品，如有什么问题请与开发商联系!");
-						JNIUtils.handlePurchaseResponse(1);
+						JNIUtils.handlePurchaseResponse(PAY_FAILED);
 					}
 					public void onComplete(String result) {
 						if(handler != null) {
@@ -366,7 +366,7 @@ public class AlipayHelper {
 		if(isShowMsg) {
 			showDialog("购买失败!");
 		}
-		JNIUtils.handlePurchaseResponse(1);
+		JNIUtils.handlePurchaseResponse(PAY_FAILED);
 	}
 	
 	public int getCurLanguage() {

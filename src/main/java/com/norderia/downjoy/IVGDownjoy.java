@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.norderia.sns.platforms.helper.IVGSnsConfig;
+import com.norderia.sns.platforms.helper.PlatformsHelper;
 import com.norderia.sns.platforms.utils.IVGUtils;
 
 import org.json.JSONException;
@@ -58,7 +59,7 @@ public class IVGDownjoy {
 						// Cancel and both error paths send the same report, code 11 with false; if
 						// platformsInfo is null the report is dropped.
 						if (platformsInfo != null) {
-							platformsInfo.loginError(11, false);
+							platformsInfo.loginError(PlatformsHelper.DOWNJOY, false);
 						}
 					}
 
@@ -72,7 +73,7 @@ public class IVGDownjoy {
 					public void onDownjoyError(DownjoyError e) {
 						Util.alert(context, "onDownjoyError:"+e.getMessage());
 						if (platformsInfo != null) {
-							platformsInfo.loginError(11, false);
+							platformsInfo.loginError(PlatformsHelper.DOWNJOY, false);
 						}
 					}
 
@@ -80,7 +81,7 @@ public class IVGDownjoy {
 						
 						Util.alert(context, "onError:"+e.getMessage());
 						if (platformsInfo != null) {
-							platformsInfo.loginError(11, false);
+							platformsInfo.loginError(PlatformsHelper.DOWNJOY, false);
 						}
 					}
 
@@ -127,7 +128,7 @@ public class IVGDownjoy {
 			infoJson.put("face", "");
 		
 			if (platformsInfo != null) {
-				platformsInfo.getMe(11,infoJson.toString(),"");
+				platformsInfo.getMe(PlatformsHelper.DOWNJOY,infoJson.toString(),"");
 			}
 		}catch (JSONException e) {
 			e.printStackTrace();
