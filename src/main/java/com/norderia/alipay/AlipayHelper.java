@@ -218,7 +218,6 @@ public class AlipayHelper {
 			System.out.println("price -> " + productDetail.price);
 			System.out.println("itemId -> " + productDetail.itemId);
 			System.out.println("uid -> " + uid);
-			this.uid = uid;
 			INetworkListener listener = new INetworkListener() {
 				public void onError(String error) {
 					System.out.println("goToAlix -> onError : error = " + error);
@@ -312,8 +311,7 @@ public class AlipayHelper {
 	 * 
 	 */
 	String getSignType() {
-		String getSignType = "sign_type=" + "\"" + "RSA" + "\"";
-		return getSignType;
+		return "sign_type=" + "\"" + "RSA" + "\"";
 	}
 	
 	/**
@@ -372,8 +370,7 @@ public class AlipayHelper {
 	public int getCurLanguage() {
 		if ( activity != null ){
 			android.content.res.Configuration config = activity.getApplicationContext ().getResources ().getConfiguration (); 
-	        Locale sysLocale = null; 
-	        sysLocale = config.locale;      
+	        Locale sysLocale = config.locale;      
 	        if (!sysLocale.toString().equals("zh_CN"))
 	        	return 1; // return English
 	        else 

@@ -264,7 +264,7 @@ public class JNIUtilities {
 	}
 	
 	public static int getAPILevel(){
-		return Integer.valueOf(Build.VERSION.SDK_INT);
+		return Build.VERSION.SDK_INT;
 	}
 	
 	public static String getChannelId(){
@@ -293,7 +293,7 @@ public class JNIUtilities {
 			log_file_name.append("_gprs_log_file.log");
 		
 		// Nothing is written unless external storage is mounted; write failures are only printed.
-		if ( Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+		if ( Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			
 			try{
 				//参数append设置为true 会追加到文件最后。

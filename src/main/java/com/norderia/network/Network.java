@@ -48,8 +48,7 @@ public class Network {
 			             map.put("type", request.type);
 			             map.put("check", "");
 			             map.put("salt", "");
-			             String myjson = NetworkHelper.sharedNetwork().dopost("http://pay.example:20080/billing_v4/getbuykey.php",map,0);
-			             return myjson;
+			             return NetworkHelper.sharedNetwork().dopost("http://pay.example:20080/billing_v4/getbuykey.php",map,0);
 		            	
 					}
 					
@@ -58,7 +57,7 @@ public class Network {
 						NetworkHelper.sharedNetwork().checkResult(result, request.listener);
 					}
 				};
-				at.execute(new Void[]{});
+				at.execute();
 			}
 		};
 			
@@ -115,7 +114,7 @@ public class Network {
 					Network.this.result = "start";
 				}
 			};
-			at.execute(new Void[]{});
+			at.execute();
 		}
 	}
 	

@@ -66,8 +66,8 @@ public class NetworkHelper {
 			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			if (httpparam != null) {
 				Set<String> keys = httpparam.keySet();
-				for (Iterator iterator = keys.iterator(); iterator.hasNext();) {
-					String key = (String) iterator.next();
+				for (Iterator<String> iterator = keys.iterator(); iterator.hasNext();) {
+					String key = iterator.next();
 					params.add(new BasicNameValuePair(key, httpparam.get(key)));
 				}
 			}
@@ -77,7 +77,7 @@ public class NetworkHelper {
 				httpPost.setEntity(p_entity);
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 				HttpEntity httpEntity = httpResponse.getEntity();
-				java.io.InputStream is = httpEntity.getContent();
+				InputStream is = httpEntity.getContent();
 				returnConnection = convertStreamToString(is);
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
@@ -105,8 +105,8 @@ public class NetworkHelper {
 			if (httpparam != null) {
 				Set<String> keys = httpparam.keySet();
 				int i = 0;
-				for (Iterator iterator = keys.iterator(); iterator.hasNext();) {
-					String key = (String) iterator.next();
+				for (Iterator<String> iterator = keys.iterator(); iterator.hasNext();) {
+					String key = iterator.next();
 					if (i == 0) {
 						sp += "?" + key + "=" + httpparam.get(key);
 						i = 1;
@@ -131,8 +131,7 @@ public class NetworkHelper {
 			httpClient = new DefaultHttpClient(httpParameters);
 
 			httpGet.setHeader("Connection", "Keep-Alive");
-			HttpResponse httpResponse;
-			httpResponse = httpClient.execute(httpGet);
+			HttpResponse httpResponse = httpClient.execute(httpGet);
 
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				HttpEntity entity = httpResponse.getEntity();
