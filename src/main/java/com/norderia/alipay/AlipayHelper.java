@@ -119,11 +119,11 @@ public class AlipayHelper {
 					}
 					if(result.equals("Completed")) {
 						showDialog("购买成功!");
-						JNIUtils.handlePurchaseResponse(PAY_SUCCEED);
+						JNIUtils.handlePurchaseResponse(0);
 					}
 					else if(result.equals("failed")) {
 						showDialog("连接游戏服务器超时，请重启游戏确认您所购买的商品，如有什么问题请与开发商联系!");
-						JNIUtils.handlePurchaseResponse(PAY_FAILED);
+						JNIUtils.handlePurchaseResponse(1);
 					}
 					break;
 				case SHOW_DIALOG:
@@ -166,7 +166,7 @@ public class AlipayHelper {
 				INetworkListener listener = new INetworkListener() {
 					public void onError(String error) {
 						showDialog("连接游戏服务器超时，请重启游戏确认您所购买的商品，如有什么问题请与开发商联系!");
-						JNIUtils.handlePurchaseResponse(PAY_FAILED);
+						JNIUtils.handlePurchaseResponse(1);
 					}
 					public void onComplete(String result) {
 						if(handler != null) {
@@ -218,6 +218,7 @@ public class AlipayHelper {
 			System.out.println("price -> " + productDetail.price);
 			System.out.println("itemId -> " + productDetail.itemId);
 			System.out.println("uid -> " + uid);
+			this.uid = uid;
 			INetworkListener listener = new INetworkListener() {
 				public void onError(String error) {
 					System.out.println("goToAlix -> onError : error = " + error);
@@ -311,7 +312,8 @@ public class AlipayHelper {
 	 * 
 	 */
 	String getSignType() {
-		return "sign_type=" + "\"" + "RSA" + "\"";
+		String getSignType = "sign_type=" + "\"" + "RSA" + "\"";
+		return getSignType;
 	}
 	
 	/**
@@ -364,13 +366,14 @@ public class AlipayHelper {
 		if(isShowMsg) {
 			showDialog("购买失败!");
 		}
-		JNIUtils.handlePurchaseResponse(PAY_FAILED);
+		JNIUtils.handlePurchaseResponse(1);
 	}
 	
 	public int getCurLanguage() {
 		if ( activity != null ){
 			android.content.res.Configuration config = activity.getApplicationContext ().getResources ().getConfiguration (); 
-	        Locale sysLocale = config.locale;      
+	        Locale sysLocale = null; 
+	        sysLocale = config.locale;      
 	        if (!sysLocale.toString().equals("zh_CN"))
 	        	return 1; // return English
 	        else 

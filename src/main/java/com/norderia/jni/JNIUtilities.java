@@ -82,10 +82,10 @@ public class JNIUtilities {
     }
     
    
-    public static void ivgPurchase(String product,int uid){
-    	System.out.println("1111111111111111111 product = "+ product);
-		// uid is passed on as its decimal string, e.g. 7 becomes "7".
-		AlipayHelper.sharedAlipayHelper().goToPay(product, uid+"");
+    public static void ivgPurchase(String iap_id,int identfy){
+    	System.out.println("1111111111111111111 product = "+ iap_id);
+		// identfy is passed on as its decimal string, e.g. 7 becomes "7".
+		AlipayHelper.sharedAlipayHelper().goToPay(iap_id, identfy+"");
     }
 	
 	public static Map<String, ?> getPreferencesAll(){

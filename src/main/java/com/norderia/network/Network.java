@@ -48,7 +48,8 @@ public class Network {
 			             map.put("type", request.type);
 			             map.put("check", "");
 			             map.put("salt", "");
-			             return NetworkHelper.sharedNetwork().dopost("http://pay.example:20080/billing_v4/getbuykey.php",map,0);
+			             String myjson = NetworkHelper.sharedNetwork().dopost("http://pay.example:20080/billing_v4/getbuykey.php",map,0);
+			             return myjson;
 		            	
 					}
 					
@@ -57,7 +58,7 @@ public class Network {
 						NetworkHelper.sharedNetwork().checkResult(result, request.listener);
 					}
 				};
-				at.execute();
+				at.execute(new Void[]{});
 			}
 		};
 			
@@ -114,7 +115,7 @@ public class Network {
 					Network.this.result = "start";
 				}
 			};
-			at.execute();
+			at.execute(new Void[]{});
 		}
 	}
 	
